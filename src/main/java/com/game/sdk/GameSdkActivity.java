@@ -371,7 +371,7 @@ public class GameSdkActivity extends GameActivity {
         } else if (funcName.equals("getgaid")) {
             if (isHUAWEI()) {
                 // 广告id可能尚未获取到
-                return info != null ? info.toString() : "";
+                return info != null ? info.getId() : "";
             } else {
                 // May still be null if the worker thread has not finished or failed.
                 return advertisingId;

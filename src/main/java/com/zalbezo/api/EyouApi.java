@@ -251,11 +251,11 @@ public class EyouApi {
 
     // 跳转支付方式
     public void morePay(Activity mActivity, String productId, String zoneId, String roleId, String extContent) {
-        SdkApi.getInstance().startPay(mActivity, productId, zoneId, roleId, extContent);
+        SdkApi.getInstance().openPayment(mActivity, productId, zoneId, roleId, extContent);
     }
 
     public void openGoogleWebPay(Activity mActivity, String productId, String zoneId, String roleId, OnCallBackListener listener) {
-        SdkApi.getInstance().payWithCallback(mActivity, productId, zoneId, roleId, listener);
+        SdkApi.getInstance().createOrder(mActivity, productId, zoneId, roleId, listener);
     }
 
     public void setOnGooglePayListener(Activity mActivity, OnGooglePayListener payListener) {

@@ -47,7 +47,7 @@ import com.zalbezo.tool.ButtonUtil;
 import com.zalbezo.tool.ZalbeZoUtil;
 import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 import com.zalbezo.tool.TimeUtil;
 import com.facebook.login.LoginManager;
@@ -300,10 +300,12 @@ public class SdkApi {
                         }
                     }
 
-                    // A denial is only logged; pListener is not called at all.
                     @Override
                     public void onDenied(List<String> deniedPermissions) {
                         LogUtil.d("onDenied");
+                        if (pListener != null) {
+                            pListener.onFail();
+                        }
                     }
                 });
     }
@@ -400,6 +402,7 @@ public class SdkApi {
 
 
     public void queryPrices(Activity activity, ArrayList<String> sku, OnQueryPricesListener listener) {
+        PayManager.getInstance().queryPrices(sku, listener);
     }
 
     public void openPayment(Activity activity, String serverId, String roleid, String sdkuid, String ctext) {

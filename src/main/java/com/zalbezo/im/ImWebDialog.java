@@ -24,7 +24,7 @@ import com.zalbezo.floats.FloatManager;
 import com.zalbezo.lang.LanContextWrapper;
 import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 import com.zalbezo.utils.AesCrypto;
 import com.zalbezo.utils.TokenEncoder;
@@ -230,8 +230,7 @@ public class ImWebDialog {
         map.put("uid", uid);
         map.put("roleid", roleId);
         map.put("ctype", "1");
-        // Ctext is always sent empty; the ctext field does not reach the request.
-        map.put("Ctext", "");
+        map.put("Ctext", ctext);
         map.put("OS", "1");
         // token must not be null here; a null token throws before the page is loaded.
         map.put("token", TokenEncoder.encode(token.getBytes()));
@@ -265,15 +264,17 @@ public class ImWebDialog {
     }
 
     /**
-     * Passing null tells the WebView the chooser was cancelled; the fields themselves are left
-     * set.
+     * Passing null tells the WebView the chooser was cancelled; the fields are then cleared so
+     * each callback is answered once.
      */
     public static void cancelPendingCallbacks() {
         if (fileCallbacks != null) {
             fileCallbacks.onReceiveValue(null);
+            fileCallbacks = null;
         }
         if (fileCallback != null) {
             fileCallback.onReceiveValue(null);
+            fileCallback = null;
         }
     }
 

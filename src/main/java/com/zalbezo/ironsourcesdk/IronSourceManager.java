@@ -12,6 +12,7 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.zalbezo.frame.MaterialDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalbezo.frame.MaterialDialog;
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.tool.LogUtil;
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 import com.zalbezo.tool.SharedPreferencesUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 
 /**
  * Full-screen alert for a push message. Tapping the layout closes it, and a repeat message can
@@ -51,7 +51,6 @@ public class AlarmScreenActivity extends Activity {
 	public void vibrateScreen() {
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(1000L);
-		vibrator.cancel();
 	}
 
 	/**

@@ -3,19 +3,35 @@ package com.zalbezo.gp.push;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Log;
 
 import com.zalbezo.tool.LogUtil;
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 	private static final String TAG = "MyFirebaseMsgService";
+	// Opens the alarm screen for the "wakescreen" broadcast below (an implicit broadcast reaches
+	// no manifest receiver from API 26 on, so it is registered here).
+	private final WakeScreenReceiver wakeScreenReceiver = new WakeScreenReceiver();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerReceiver(wakeScreenReceiver, new IntentFilter("wakescreen"));
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(wakeScreenReceiver);
+		super.onDestroy();
+	}
 
 	/**
 	 * Called when message is received.
@@ -74,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		LogUtil.d("当前屏幕状态:" + screenOn);
 		if (screenOn) {
 			LogUtil.d("light screen status");
-			Intent intent = new Intent(this, getClass());
+			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 			Uri defaultSoundUri;

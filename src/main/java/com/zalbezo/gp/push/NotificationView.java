@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
-import com.zalbezo.tool.MResource;
+import com.zalbezo.ironsourcesdk.MResource;
 import com.facebook.FacebookSdk;
 
 /**
@@ -125,7 +125,6 @@ public class NotificationView {
 	public void vibrateScreen() {
 		vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(1000L);
-		vibrator.cancel();
 	}
 
 	/**

@@ -1,0 +1,5 @@
+package com.zalbezo.gp.listener;
+
+public interface GooglePayCallback {
+    void onPayFinished();
+}

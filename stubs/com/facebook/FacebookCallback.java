@@ -1,0 +1,10 @@
+package com.facebook;
+
+/**
+ * Stand-in for Facebook's result callback (see CallbackManager).
+ */
+public interface FacebookCallback<T> {
+    void onSuccess(T result);
+
+    void onCancel();
+}
