@@ -157,6 +157,15 @@ public class SdkCore {
     }
 
     /**
+     * Stores the session of a login and records the login; gives the uid.
+     */
+    private String loggedIn(Activity activity, JSONObject data, String via) {
+        String uid = saveSession(activity, data);
+        LanucherMonitor.getInstance().loginTrack(activity, uid, via);
+        return uid;
+    }
+
+    /**
      * Asks the server for the game's settings and keeps them as "datainfo" (and paymentflag).
      */
     public void initSdk(final Activity activity, final OnCallBackListener listener) {
@@ -261,9 +270,7 @@ public class SdkCore {
                     listener.onFaile(msg);
                     return;
                 }
-                String uid = saveSession(activity, data);
-                LanucherMonitor.getInstance().loginTrack(activity, uid, "native");
-                listener.onSuccess(uid);
+                listener.onSuccess(loggedIn(activity, data, "native"));
             }
         });
     }
@@ -281,10 +288,8 @@ public class SdkCore {
                     listener.onFaile(msg);
                     return;
                 }
-                String uid = saveSession(activity, data);
                 ZalbeZoUtil.getInstance().setAutoLoginStauts(activity, true);
-                LanucherMonitor.getInstance().loginTrack(activity, uid, "google");
-                listener.onSuccess(uid);
+                listener.onSuccess(loggedIn(activity, data, "google"));
             }
         });
     }
@@ -324,9 +329,7 @@ public class SdkCore {
                             listener.onFaile(msg);
                             return;
                         }
-                        String uid = saveSession(activity, data);
-                        LanucherMonitor.getInstance().loginTrack(activity, uid, "facebook");
-                        listener.onSuccess(uid);
+                        listener.onSuccess(loggedIn(activity, data, "facebook"));
                     }
                 });
             }

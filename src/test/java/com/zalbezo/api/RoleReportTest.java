@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.game.sdk.GameSdkActivity;
 import com.game.sdk.SdkTestBase;
 import com.zalbezo.gp.listener.OnCallBackListener;
@@ -51,9 +53,11 @@ public class RoleReportTest extends SdkTestBase {
         assertTrue(tracked("gg_game_login_completed"));
         assertTrue(tracked("gg_game_completed"));
         await(() -> "true".equals(game.callFunc("isMorePayShow", "", 0, 0, "")));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog board = ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        board.dismiss();
+        await(() -> (Long) SharedPreferencesUtils.getParam(game, "dayClosetime", 0L) > System.currentTimeMillis());
 
-        ShadowDialog.getLatestDialog().dismiss();
         game.submitExtraData("3#s1#x#r2#x#x#1");
         game.submitExtraData("3#s1#x#r1#x#x#2");
         game.submitExtraData("4#s1#x#r1#x#x#3");
@@ -64,6 +68,7 @@ public class RoleReportTest extends SdkTestBase {
         assertEquals(uid, role.getString("sdkuid"));
         assertEquals("2", role.getString("activations"));
         assertEquals("false", game.callFunc("isMorePayShow", "", 0, 0, ""));
+        assertEquals(board, ShadowDialog.getLatestDialog());
     }
 
     @Test
