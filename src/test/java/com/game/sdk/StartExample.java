@@ -3,9 +3,12 @@ package com.game.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.zalbezo.tool.ZalbeZoUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -36,7 +40,17 @@ public class StartExample extends SdkTestBase {
 
     @Test
     public void start() {
-        System.out.println("SDK server stand-in on " + server + ", port " + sdkserver.SdkServer.PORT);
+        System.out.println("SDK server stand-in running on port " + sdkserver.SdkServer.PORT);
+        // The device's part: Google Play services' advertising-id service answers an id.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        reply.writeNoException();
+                        reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d");
+                        return true;
+                    }
+                });
         Activity main = Robolectric.buildActivity(EyouMainActivity.class).setup().get();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         System.out.println("EyouMainActivity shows the permission screen: " + texts(dialog));
@@ -56,9 +70,10 @@ public class StartExample extends SdkTestBase {
         System.out.println("EyouMainActivity finished: " + main.isFinishing() + ", starts " + next.getComponent().getClassName());
         final GameSdkActivity game = Robolectric.buildActivity(GameSdkActivity.class, next).setup().get();
         System.out.println("GameSdkActivity shows: " + texts(game.getWindow().getDecorView()));
-        await(() -> ZalbeZoUtil.getDatainfo(game, "continent") != null);
+        await(() -> ZalbeZoUtil.getDatainfo(game, "continent") != null && game.callFunc("getgaid", "", 0, 0, "") != null);
         System.out.println("SDK started against the server: settings " + ZalbeZoUtil.getDatainfo(game, "eyoupay")
-                + ", continent " + game.callFunc("getUserLocation", "", 0, 0, ""));
+                + ", continent " + game.callFunc("getUserLocation", "", 0, 0, "")
+                + ", advertising id " + game.callFunc("getgaid", "", 0, 0, ""));
         System.out.println("Login with Google account \"player1\": sdk uid " + signIn(game, "player1"));
     }
 }
