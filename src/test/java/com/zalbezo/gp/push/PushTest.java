@@ -3,11 +3,13 @@ package com.zalbezo.gp.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.widget.TextView;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import com.game.sdk.EyouMainActivity;
 import com.game.sdk.R;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalbezo.facebook.FacebookManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +38,29 @@ public class PushTest {
     public void setUp() {
         // The device's part: sounds can be played.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        // The SDK's start step that NotificationView relies on (FacebookSdk's application context).
-        FacebookManager.getInstance().init(Robolectric.buildActivity(Activity.class).get());
+        // The platform's step at process start: create the providers the app's manifest declares.
+        for (ProviderInfo info : providers()) {
+            Robolectric.setupContentProvider(contentProviderClass(info.name), info.authority);
+        }
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    }
+
+    private ProviderInfo[] providers() {
+        try {
+            ProviderInfo[] p = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            return p == null ? new ProviderInfo[0] : p;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Class<? extends ContentProvider> contentProviderClass(String name) {
+        try {
+            return Class.forName(name).asSubclass(ContentProvider.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void push(String body) {
