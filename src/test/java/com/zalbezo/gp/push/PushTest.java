@@ -35,32 +35,15 @@ public class PushTest {
     private MyFirebaseMessagingService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The device's part: sounds can be played.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // The platform's step at process start: create the providers the app's manifest declares.
-        for (ProviderInfo info : providers()) {
-            Robolectric.setupContentProvider(contentProviderClass(info.name), info.authority);
+        for (ProviderInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    private ProviderInfo[] providers() {
-        try {
-            ProviderInfo[] p = app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            return p == null ? new ProviderInfo[0] : p;
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Class<? extends ContentProvider> contentProviderClass(String name) {
-        try {
-            return Class.forName(name).asSubclass(ContentProvider.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private void push(String body) {
