@@ -126,8 +126,10 @@ public class WxShare {
             int h = bmp.getHeight() * w / bmp.getWidth();
             Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
             // The full-size bitmap is no longer used once the scaled copy replaces it, so its
-            // pixel memory is freed right away.
-            bmp.recycle();
+            // pixel memory is freed right away, unless w is its width and the same bitmap came back.
+            if (scaled != bmp) {
+                bmp.recycle();
+            }
             bmp = scaled;
         }
         // 缩略图数据压缩到32768字节以内

@@ -23,6 +23,7 @@ import com.game.core.GameActivity;
 import com.game.core.GameHelper;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GameSdkActivity extends GameActivity {
@@ -66,7 +67,8 @@ public class GameSdkActivity extends GameActivity {
         /**
          * 在子线程中获取广告id
          */
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -83,6 +85,8 @@ public class GameSdkActivity extends GameActivity {
                 }
             }
         });
+        // The thread ends once the id is read.
+        executor.shutdown();
     }
     /**
      * Compares the manufacturer case-insensitively, so "HUAWEI" and "Huawei" both match. A null
@@ -121,7 +125,9 @@ public class GameSdkActivity extends GameActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {// 拦截返回键
-                handleKeyBack();
+                if (event.getRepeatCount() == 0) {
+                    handleKeyBack();
+                }
                 return true;
             }
         }
@@ -138,7 +144,7 @@ public class GameSdkActivity extends GameActivity {
         Log.i("sygame", "dispatchKeyEvent-----" + event.getKeyCode());
         int keyCode = event.getKeyCode();
         // Only the first back-press down event is handled here. Repeated down events fall through
-        // to onKeyDown, which calls handleKeyBack for every repeat.
+        // to onKeyDown, which consumes them without calling handleKeyBack again.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             handleKeyBack();
             return true;
@@ -173,9 +179,7 @@ public class GameSdkActivity extends GameActivity {
      */
     @Override
     public void onBackPressed() {
-        // Unlike the key handlers, this first runs the default back behaviour and then asks the
-        // script to show the exit dialog.
-        super.onBackPressed();
+        // Asks the script to show the exit dialog; the screen stays until the player confirms.
         systemExit();
     }
 

@@ -307,7 +307,7 @@ public class ImWebDialog {
         LogUtil.d("onActivityResult" + requestCode + "resultCode" + resultCode);
 
         if (requestCode == 2) {
-            // When the result intent is null, nothing is delivered and the callback stays pending.
+            // With no image in the result, the pending callback is answered with null.
             if (data != null) {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
@@ -315,8 +315,10 @@ public class ImWebDialog {
                 } else {
 
                     EyouToast.showToast(activity, "获取数据为空");
-
+                    cancelPendingCallbacks();
                 }
+            } else {
+                cancelPendingCallbacks();
             }
 
         }

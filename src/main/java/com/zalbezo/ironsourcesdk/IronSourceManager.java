@@ -246,15 +246,15 @@ public class IronSourceManager {
             onRewardListener.onFaile();
             Log.d(TAG, "showRewardVideo 广告未加载 ");
 
-            // The dialog is kept in a field so the button's click handler can dismiss it. A later
-            // call overwrites the field.
-            mMaterialDialog = new MaterialDialog(activity)
+            // The latest dialog is kept in a field; each button dismisses its own dialog.
+            final MaterialDialog dialog = new MaterialDialog(activity);
+            mMaterialDialog = dialog
                     .setMessage(activity.getString(MResource.getIdByName(activity, "string", "ad_not")))
                     .setCanceledOnTouchOutside(true)
                     .setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mMaterialDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
             mMaterialDialog.show();
@@ -281,13 +281,14 @@ public class IronSourceManager {
             Log.d(TAG, "showRewardVideo 播放正常");
         } else {
             Log.d(TAG, "showRewardVideo 广告未加载 ");
-            mMaterialDialog = new MaterialDialog(activity)
+            final MaterialDialog dialog = new MaterialDialog(activity);
+            mMaterialDialog = dialog
                     .setMessage(activity.getString(MResource.getIdByName(activity, "string", "ad_not")))
                     .setCanceledOnTouchOutside(true)
                     .setPositiveButton(activity.getString(MResource.getIdByName(activity, "string", "im_ok")), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mMaterialDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
             mMaterialDialog.show();

@@ -175,7 +175,7 @@ public class PermissionStartDialog {
 		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 			// 返回键弹出退出确认框
 			if (keyCode == KeyEvent.KEYCODE_BACK
-					&& event.getRepeatCount() == 0) {
+					&& event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				showExitDialog();
 			}
 			return false;

@@ -76,6 +76,10 @@ public class WxShareTest {
         assertEquals("Page", req.message.title);
         assertEquals("About", req.message.description);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32768);
+
+        // w equal to the thumbnail's width: scaling hands back the same bitmap
+        wx.shareUrl(SendMessageToWX.Req.WXSceneSession, 120, "Page#About#https://example.org/p#" + thumb);
+        assertTrue(sent().message.thumbData.length > 0);
     }
 
     @Test

@@ -87,8 +87,15 @@ public class ImWebDialogTest extends SdkTestBase {
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
         EyouApi.getInstance().onActivityResult(activity, 2, Activity.RESULT_CANCELED, null);
         EyouApi.getInstance().onActivityResult(activity, 9, Activity.RESULT_CANCELED, null);
-        assertEquals(2, chosen.size());
+        // a picker that returns OK with no result intent, or one with no image, answers with null
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        EyouApi.getInstance().onActivityResult(activity, 2, Activity.RESULT_OK, null);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        EyouApi.getInstance().onActivityResult(activity, 2, Activity.RESULT_OK, new Intent());
+        assertEquals(4, chosen.size());
         assertArrayEquals(new Uri[]{image}, chosen.get(0));
         assertEquals(null, chosen.get(1));
+        assertEquals(null, chosen.get(2));
+        assertEquals(null, chosen.get(3));
     }
 }

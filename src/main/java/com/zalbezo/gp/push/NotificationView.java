@@ -136,8 +136,8 @@ public class NotificationView {
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (mediaPlayer != null) {
-					mediaPlayer.release();
+				mp.release();
+				if (mediaPlayer == mp) {
 					mediaPlayer = null;
 				}
 			}
