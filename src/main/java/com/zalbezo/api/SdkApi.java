@@ -263,8 +263,8 @@ public class SdkApi {
         // Facebook receives every result, whatever the request code.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 9001 is forwarded to the Google service manager.
-        if (requestCode == 9001) {
+        // Only Google sign-in's request code is forwarded to the Google service manager.
+        if (requestCode == GoogleServiceManager.RC_SIGN_IN) {
             GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 

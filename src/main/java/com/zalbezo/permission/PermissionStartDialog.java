@@ -59,12 +59,14 @@ public class PermissionStartDialog {
 		  dialog.setCancelable(false);
 		  dialog.setOnKeyListener(keyListener);
 		  int flag = 0;
-		  if (android.os.Build.VERSION.SDK_INT >= 19) {
-			  // On SDK 19 and later the 0x1000 bit is added and 0x0001 dropped, so the immersive
+		  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+			  // From KitKat on, immersive sticky is added and low profile dropped, so the immersive
 			  // flag is only set where the platform has it.
-			  flag = 0x1000 | 0x0400 | 0x0200 | 0x0100 | 0x0004 | 0x0002;
+			  flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					  | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		  } else {
-			  flag = 0x0400 | 0x0200 | 0x0100 | 0x0004 | 0x0002 | 0x0001;
+			  flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+					  | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		  }
 		  dialog.getWindow().getDecorView().setSystemUiVisibility(flag);
 		  dialog.setCancelable(false);

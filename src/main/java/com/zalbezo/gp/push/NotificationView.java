@@ -64,7 +64,7 @@ public class NotificationView {
 	 */
 	public void createNotificationChannel() {
 		String channelId = mContext.getString(MResource.getIdByName(FacebookSdk.getApplicationContext(), "string", "default_notification_channel_id"));
-		NotificationChannel channel = new NotificationChannel(channelId, "GAMESDK", NotificationManager.IMPORTANCE_HIGH);
+		NotificationChannel channel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
 		getManager().createNotificationChannel(channel);
 	}
 
