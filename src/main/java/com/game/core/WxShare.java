@@ -83,7 +83,7 @@ public class WxShare {
         msg.mediaObject = imgObj;
         msg.title = all[0];
         msg.description = all[1];
-        Log.d("WxShare", "sharePhoto png length:" + String.valueOf(bmp.getByteCount()));
+        Log.d("WxShare", "sharePhoto png length:" + bmp.getByteCount());
         Bitmap thumbBmp;
         if (w > 0) {
             // Keeps the aspect ratio, and integer division truncates: a 1280x720 image with w =
@@ -95,7 +95,7 @@ public class WxShare {
         }
         // 缩略图数据压缩到32768字节以内
         msg.thumbData = bmpToByteArray(thumbBmp, 32768);
-        Log.d("WxShare", "sharePhoto thumbData length:" + String.valueOf(msg.thumbData.length));
+        Log.d("WxShare", "sharePhoto thumbData length:" + msg.thumbData.length);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -121,7 +121,7 @@ public class WxShare {
         msg.description = all[1];
 
         Bitmap bmp = reverseBitmap(all[3], 1);
-        Log.d("WxShare", "shareUrl png length" + String.valueOf(bmp.getByteCount()));
+        Log.d("WxShare", "shareUrl png length" + bmp.getByteCount());
         if (w > 0) {
             int h = bmp.getHeight() * w / bmp.getWidth();
             Bitmap scaled = Bitmap.createScaledBitmap(bmp, w, h, true);
@@ -211,8 +211,7 @@ public class WxShare {
         matrix.setValues(values);
         // Applies the mirror matrix to the whole bitmap. createBitmap shifts the result back to
         // the origin, so the flipped image keeps the same size.
-        Bitmap bit = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return bit;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

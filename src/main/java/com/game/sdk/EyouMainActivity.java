@@ -24,9 +24,8 @@ public class EyouMainActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //申请权限
-        EyouPermission init = EyouPermission.init();
         // Nothing happens on failure, so the user stays on this screen with no way forward.
-        init.showPermissionDialog(this, new OnPermissionListener() {
+        EyouPermission.init().showPermissionDialog(this, new OnPermissionListener() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {

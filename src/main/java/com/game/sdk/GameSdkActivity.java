@@ -60,8 +60,7 @@ public class GameSdkActivity extends GameActivity {
     private void getAid() {
 
         // Reads ANDROID_ID through the System table rather than the Secure table.
-        String android_id = Settings.System.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-        androidAid = android_id;
+        androidAid = Settings.System.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
     }
     private void getGaid() {
         /**
@@ -93,11 +92,7 @@ public class GameSdkActivity extends GameActivity {
      * manufacturer returns false.
      */
     public static boolean isHUAWEI() {
-        boolean isEquals = true;
-        if (!"huawei".equalsIgnoreCase(manufacturer)) {
-            isEquals = false;
-        }
-        return isEquals;
+        return "huawei".equalsIgnoreCase(manufacturer);
     }
 
     /**

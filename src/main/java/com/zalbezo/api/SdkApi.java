@@ -494,7 +494,7 @@ public class SdkApi {
             PayProcessor.pay(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
         } else {
             // A paymentflag of "2" sends even Google-mode payments through PayProcessor.
-            if (((String) SharedPreferencesUtils.getParam(activity, "paymentflag", "0")).equals("2")) {
+            if (SharedPreferencesUtils.getParam(activity, "paymentflag", "0").equals("2")) {
                 PayProcessor.pay(activity, param.serverId, param.roleid, param.sdkuid, param.ctext);
             } else {
                 LogUtil.d("payPara1=====" + param);

@@ -131,8 +131,7 @@ public class ImWebDialog {
     public void showDialog() {
 
         int style = MResource.getIdByName(activity, "style", "custom_dialog");
-        Activity activity1 = activity;
-        dialog = new Dialog(activity1, style);
+        dialog = new Dialog(activity, style);
         dialog.getWindow().getAttributes().windowAnimations = MResource.getIdByName(activity, "style", "dialogAnim");
         // 隐藏虚拟键盘
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -161,7 +160,7 @@ public class ImWebDialog {
 
         dialog.show();
         // The lookup must follow setContentView; until then the dialog has no view with this id.
-        webView = (WebView) dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
+        webView = dialog.findViewById(MResource.getIdByName(activity, "id", "web"));
         webView.setWebChromeClient(new ChromeClient());
 
         WebSettings webSetting = webView.getSettings();
@@ -348,9 +347,8 @@ public class ImWebDialog {
     public void destroyDialog() {
 
         LogUtil.d("点击了");
-        Activity activity1 = activity;
-        if (activity1 != null) {
-            activity1.runOnUiThread(new Runnable() {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (dialog != null && webView != null) {

@@ -75,18 +75,18 @@ public class AlarmScreenActivity extends Activity {
 	}
 
 	public void initUI() {
-		mIvGameIcon = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_gameicon"));
-		mTvGameName = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_gameapp"));
+		mIvGameIcon = findViewById(MResource.getIdByName(this, "id", "iv_gameicon"));
+		mTvGameName = findViewById(MResource.getIdByName(this, "id", "tv_gameapp"));
 
 		mTvGameName.setText(MResource.getIdByName(this, "string", "app_name"));
 
 		mIvGameIcon.setImageResource(MResource.getIdByName(this, "drawable", "app_icon"));
 
-		mAlarmLayout = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "rl_alarm_layout"));
+		mAlarmLayout = findViewById(MResource.getIdByName(this, "id", "rl_alarm_layout"));
 
 		// The text comes from the "msg" extra; without that extra the message view shows nothing.
 		String msg = getIntent().getStringExtra("msg");
-		mTvReceiveMsg = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_receive_message"));
+		mTvReceiveMsg = findViewById(MResource.getIdByName(this, "id", "tv_receive_message"));
 		mTvReceiveMsg.setText(msg);
 	}
 
@@ -108,7 +108,7 @@ public class AlarmScreenActivity extends Activity {
 		boolean isScreenOn = powerManager.isScreenOn();
 		// Acts only while the screen is off; a new message arriving with the screen on leaves the
 		// text unchanged.
-		if (isScreenOn == false) {
+		if (!isScreenOn) {
 			String msg = intent.getStringExtra("msg");
 			mTvReceiveMsg.setText("又收到消息:" + msg);
 			// 点亮屏幕
