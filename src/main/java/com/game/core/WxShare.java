@@ -146,26 +146,26 @@ public class WxShare {
      * 先按PNG输出，超过最大长度则逐步降低JPEG质量重新压缩
      *
      * @param bmp  原图
-     * @param took 最大字节数
+     * @param maxBytes 最大字节数
      * @return 压缩后的图像数据
      */
-    public byte[] bmpToByteArray(Bitmap bmp, int took) {
+    public byte[] bmpToByteArray(Bitmap bmp, int maxBytes) {
         // Tries PNG first. If that is over the limit, it tries JPEG at qualities 100, 90, down to
         // 20 and stops at the first result within the limit. If even quality 20 is too large, that
         // larger array is returned anyway.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        int options = 100;
+        int quality = 100;
         /**
          * 如果长度大于最大长度就进一步压缩
          */
 
-        while (baos.toByteArray().length > took && options != 10) {
+        while (baos.toByteArray().length > maxBytes && quality != 10) {
             //重置baos即让下一次写的数据覆盖之前的
             baos.reset();
-            bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
         return baos.toByteArray();

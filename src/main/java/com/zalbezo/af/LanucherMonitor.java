@@ -86,25 +86,25 @@ public class LanucherMonitor {
     /**
      * 向AppsFlyer上报购买事件及其收入
      */
-    public void payAfTrack(Context context,String AfRevenue) {
+    public void payAfTrack(Context context,String revenue) {
         Map<String, Object> params = new HashMap<>();
         // The revenue goes through as the raw string given, with no parsing, so AppsFlyer gets
         // exactly the caller's formatting.
-        params.put(AFInAppEventParameterName.REVENUE, AfRevenue);
+        params.put(AFInAppEventParameterName.REVENUE, revenue);
         AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.PURCHASE, params);
     }
 
     /**
      * 向facebook和firebase上报购买事件
      */
-    public void payTrack(Context context,String af_price_sdk_play) {
+    public void payTrack(Context context,String price) {
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
         // Facebook needs a BigDecimal amount and a Currency object; a non-numeric price or an
         // unknown ISO currency code throws here, before Firebase is reached.
-        logger.logPurchase(new BigDecimal(String.valueOf(af_price_sdk_play)), Currency.getInstance(ApiConfig.getInstance(mActivity).currencyCode));
+        logger.logPurchase(new BigDecimal(String.valueOf(price)), Currency.getInstance(ApiConfig.getInstance(mActivity).currencyCode));
         Bundle params = new Bundle();
         // Firebase gets the same price as a double, so a string such as "4.99" becomes 4.99.
-        params.putDouble("value",Double.parseDouble(af_price_sdk_play));
+        params.putDouble("value",Double.parseDouble(price));
         params.putString("currency",ApiConfig.getInstance(mActivity).currencyCode);
         mFirebaseAnalytics.logEvent("gg_purchase",params);
     }
@@ -123,17 +123,17 @@ public class LanucherMonitor {
         }
         return s;
     }
-    public void payPreTrack(Context context,String Revenue,String serverID) {
+    public void payPreTrack(Context context,String revenue,String serverID) {
         Map<String, Object> params = new HashMap<>();
-        params.put(AFInAppEventParameterName.PRICE, Revenue);
+        params.put(AFInAppEventParameterName.PRICE, revenue);
         AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.INITIATED_CHECKOUT, params);
 
         Bundle params_fb = new Bundle();
         params_fb.putString(AppEventsConstants.EVENT_PARAM_CURRENCY,ApiConfig.getInstance(mActivity).currencyCode);
         AppEventsLogger logger = AppEventsLogger.newLogger(context);
-        // Facebook takes the amount as a Double, so Revenue has to be numeric; a non-numeric value
+        // Facebook takes the amount as a Double, so revenue has to be numeric; a non-numeric value
         // throws after the AppsFlyer event has already been sent.
-        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,Double.valueOf(subZeroAndDot(Revenue)),params_fb);
+        logger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT,Double.valueOf(subZeroAndDot(revenue)),params_fb);
 
         Bundle params_gg = new Bundle();
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT,params_gg);
@@ -149,7 +149,7 @@ public class LanucherMonitor {
         setCustomerUserId(keyString);
         // A stored flag per user id: "1", the default when the key is absent, means this user has
         // not logged in on this device yet.
-        String s1 = (String) SharedPreferencesUtils.getParam(context,"firestLoginGame_" + keyString,"1");
+        String firstLoginFlag = (String) SharedPreferencesUtils.getParam(context,"firestLoginGame_" + keyString,"1");
 
         HashMap<String, Object> eventValues = new HashMap<>();
         AppsFlyerLib.getInstance().logEvent(context, "sdk_login_completed", eventValues);
@@ -160,7 +160,7 @@ public class LanucherMonitor {
 
         // First login for this key: the flag is cleared before the registration events are sent,
         // so registration is reported once per user per device, together with the login events.
-        if(s1.equals("1")){
+        if(firstLoginFlag.equals("1")){
             LogUtil.d("打点注册和登录");
             SharedPreferencesUtils.setParam(context, "firestLoginGame_" + keyString, "0");
             HashMap<String, Object> eventValues_register = new HashMap<>();

@@ -209,12 +209,12 @@ public class EyouApi {
      * 是否显示本地币种
      */
     public Boolean isLocalCurrency(Context activity) {
-        return SdkApi.getInstance().isLocalCurrency2(activity);
+        return SdkApi.getInstance().isLocalCurrency(activity);
     }
 
     // sdk方面onActivityResult
     public void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
-        SdkApi.getInstance().onActivityResult2(mActivity, requestCode, resultCode, data);
+        SdkApi.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
     }
 
     public void requestPermission(Activity mActivity, String[] permission, OnPermissionListener listener) {
@@ -246,7 +246,7 @@ public class EyouApi {
     }
 
     public Boolean isOpenMorePay(Context activity) {
-        return SdkApi.getInstance().isOpenMorePay2(activity);
+        return SdkApi.getInstance().isOpenMorePay(activity);
     }
 
     // 跳转支付方式

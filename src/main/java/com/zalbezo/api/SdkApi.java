@@ -147,17 +147,17 @@ public class SdkApi {
     /*********************************************
      * 游戏SDK登录接口
      *********************************************/
-    public void login(final Activity activity, String serverid, String roleid, String sdkuid, String authKey, final OnLoginCallBackListener Listener) {
+    public void login(final Activity activity, String serverid, String roleid, String sdkuid, String authKey, final OnLoginCallBackListener listener) {
         SdkCore.getInstance().login(activity, serverid, roleid, sdkuid, authKey, new OnLoginCallBackListener() {
             @Override
             public void onSuccess(String token) {
-                // Listener must be non-null; both outcomes are passed straight through.
-                Listener.onSuccess(token);
+                // listener must be non-null; both outcomes are passed straight through.
+                listener.onSuccess(token);
             }
 
             @Override
             public void onFaile(String code, String desc) {
-                Listener.onFaile(code, desc);
+                listener.onFaile(code, desc);
             }
         });
     }
@@ -252,14 +252,14 @@ public class SdkApi {
     /**
      * 是否为默认的货币
      */
-    public Boolean isLocalCurrency2(Context context) {
+    public Boolean isLocalCurrency(Context context) {
         return ZalbeZoUtil.getInstance().isLocalCurrency(context);
     }
 
     /**
      * 需要onActivityResult放行
      */
-    public void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Facebook receives every result, whatever the request code.
         FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
 
@@ -351,7 +351,7 @@ public class SdkApi {
      * 是否开启了多支付
      * true 多支付，false单支付
      */
-    public Boolean isOpenMorePay2(Context context) {
+    public Boolean isOpenMorePay(Context context) {
         return ZalbeZoUtil.getInstance().isOpenMorePay(context);
     }
 
@@ -392,12 +392,12 @@ public class SdkApi {
     /**
      * 用于打开第三方apk
      */
-    public void openGooglePlay(Context activity, String pacKageName) {
+    public void openGooglePlay(Context activity, String packageName) {
         // Rapid repeat taps are ignored.
         if (ButtonUtil.isFastDoubleClick()) {
             return;
         }
-        ZalbeZoUtil.getInstance().goGooglePlay(activity, pacKageName);
+        ZalbeZoUtil.getInstance().goGooglePlay(activity, packageName);
     }
 
 
@@ -467,8 +467,8 @@ public class SdkApi {
         LogUtil.d("time" + TimeUtil.getInstance().getNowTime());
         // With no stored lock time, a fixed default is used, so the difference is large and never
         // blocks.
-        String lock_time = "" + SharedPreferencesUtils.getParam(activity, "locktime", "2017-04-9 17:54");
-        String timeDifferenceMin = TimeUtil.getInstance().getTimeDifference(lock_time, TimeUtil.getInstance().getNowTime());
+        String lockTime = "" + SharedPreferencesUtils.getParam(activity, "locktime", "2017-04-9 17:54");
+        String timeDifferenceMin = TimeUtil.getInstance().getTimeDifference(lockTime, TimeUtil.getInstance().getNowTime());
         // Integer.valueOf throws NumberFormatException if the difference string is not a plain
         // integer.
         int diffMinutes = Integer.valueOf(timeDifferenceMin);
@@ -535,8 +535,8 @@ public class SdkApi {
     /**
      * 谷歌登录
      */
-    public void googleLogin(Activity activity, String loginStatus, String isAtoLogin, OnGoogleLoginListener listener) {
-        SdkCore.getInstance().googleLogin(activity, loginStatus, isAtoLogin, listener);
+    public void googleLogin(Activity activity, String loginStatus, String isAutoLogin, OnGoogleLoginListener listener) {
+        SdkCore.getInstance().googleLogin(activity, loginStatus, isAutoLogin, listener);
     }
 
     /**
@@ -585,8 +585,8 @@ public class SdkApi {
     /**
      * 用于查询角色信息
      */
-    public void queryRole(Activity activity, String noteType, String oderid, OnCallBackListener callListener) {
-        SdkCore.getInstance().queryRole(activity, noteType, oderid, callListener);
+    public void queryRole(Activity activity, String noteType, String orderId, OnCallBackListener callListener) {
+        SdkCore.getInstance().queryRole(activity, noteType, orderId, callListener);
     }
 
 

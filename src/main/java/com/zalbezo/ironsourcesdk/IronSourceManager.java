@@ -111,11 +111,11 @@ public class IronSourceManager {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
                 if (rewardedVideoListener != null) {
-                    rewardedVideoListener.onRewardedVideoAvailabilityChanged(b);
+                    rewardedVideoListener.onRewardedVideoAvailabilityChanged(available);
                 }
-                Log.d(TAG, "onRewardedVideoAvailabilityChanged" + b);
+                Log.d(TAG, "onRewardedVideoAvailabilityChanged" + available);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class IronSourceManager {
                 if (rewardedVideoListener != null) {
                     rewardedVideoListener.onRewardedVideoAdShowFailed(ironSourceError);
                 }
-                Log.d(TAG, "oonRewardedVideoAdShowFailed " + ironSourceError);
+                Log.d(TAG, "onRewardedVideoAdShowFailed " + ironSourceError);
 
             }
 
@@ -187,12 +187,12 @@ public class IronSourceManager {
      * Sends game, server and role ids as rewarded-video server parameters and sets both the static
      * and dynamic user id.
      */
-    public void initServiceInfo(Activity activity, String serviceId, String roleId, String userId) {
+    public void initServiceInfo(Activity activity, String serverId, String roleId, String userId) {
         Map<String, String> extraParams = new HashMap<>();
         // If the host app has no string "zalbezo_id", getIdByName returns 0, and getString(0)
         // throws Resources.NotFoundException.
         extraParams.put("game_id", activity.getResources().getString(IronSourceManager.getIdByName(activity, "string", "zalbezo_id")));
-        extraParams.put("server_id", serviceId);
+        extraParams.put("server_id", serverId);
         extraParams.put("role_id", roleId);
         IronSource.setRewardedVideoServerParameters(extraParams);
         IronSource.setUserId(userId);
@@ -225,10 +225,10 @@ public class IronSourceManager {
      * Refreshes server parameters with os_type "1" and the placement name, then shows the ad if
      * one is loaded. Otherwise it reports failure and shows a dialog.
      */
-    public void showRewardVideo(Activity activity, String serviceId, String roleId, String userId, String placementName, OnRewardListener onRewardListener) {
+    public void showRewardVideo(Activity activity, String serverId, String roleId, String userId, String placementName, OnRewardListener onRewardListener) {
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("game_id", activity.getResources().getString(IronSourceManager.getIdByName(activity, "string", "zalbezo_id")));
-        extraParams.put("server_id", serviceId);
+        extraParams.put("server_id", serverId);
         extraParams.put("role_id", roleId);
         extraParams.put("os_type", "1");
         extraParams.put("place_name", placementName);
@@ -265,11 +265,11 @@ public class IronSourceManager {
     /**
      * Same as the listener variant, but the caller receives no success or failure signal.
      */
-    public void showRewardVideo(Activity activity, String serviceId, String roleId, String userId, String placementName) {
+    public void showRewardVideo(Activity activity, String serverId, String roleId, String userId, String placementName) {
         Log.d(TAG, "showRewardVideo placementName" + placementName);
         Map<String, String> extraParams = new HashMap<>();
         extraParams.put("game_id", activity.getResources().getString(IronSourceManager.getIdByName(activity, "string", "zalbezo_id")));
-        extraParams.put("server_id", serviceId);
+        extraParams.put("server_id", serverId);
         extraParams.put("role_id", roleId);
         extraParams.put("os_type", "1");
         extraParams.put("place_name", placementName);

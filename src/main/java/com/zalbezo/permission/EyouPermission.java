@@ -30,19 +30,19 @@ public class EyouPermission {
 		}
 		return instance;
 	}
-	public void showPermissionDialog(Activity activity, OnPermissionListener onPermissionListener1){
-		  String[] PERMISSIONS = {
+	public void showPermissionDialog(Activity activity, OnPermissionListener listener){
+		  String[] permissions = {
 				  Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				  Manifest.permission.READ_EXTERNAL_STORAGE};
 		  // Already granted: the listener is told at once and no dialog is built. A null listener
 		  // means nothing happens at all, not even the dialog.
 		  if (XXPermissions.isGranted(activity, Permission.Group.STORAGE)) { //判断权限
-			  if (onPermissionListener1 != null) {
-				  onPermissionListener1.onSuccess();
+			  if (listener != null) {
+				  listener.onSuccess();
 			  }
 		  } else {
-			  if(onPermissionListener1 != null){
-				  startSelectionDialog = new PermissionStartDialog(activity, onPermissionListener1, PERMISSIONS);
+			  if(listener != null){
+				  startSelectionDialog = new PermissionStartDialog(activity, listener, permissions);
 			  }
 		  }
 	  }

@@ -31,10 +31,10 @@ public class PermissionStartDialog {
 	private ImageView logoSmall;
 	private ImageView logo;
 	/**
-	 * PERMISSIONS is not used here; requestPermissions() always asks for the two storage
+	 * permissions is not used here; requestPermissions() always asks for the two storage
 	 * permissions directly.
 	 */
-	public PermissionStartDialog(Activity act, OnPermissionListener listener, String[] PERMISSIONS){
+	public PermissionStartDialog(Activity act, OnPermissionListener listener, String[] permissions){
 		activity = act;
 		permissionListener = listener;
 		// Showing happens in the constructor, so creating the object is enough to put the dialog
