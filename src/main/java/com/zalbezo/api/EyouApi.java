@@ -78,25 +78,25 @@ public class EyouApi {
      *
      * @param mActivity
      * @param accessToken
-     * @param googlecheck
+     * @param isAutoLogin
      * @param listener
      */
-    public void loginForGoogle(Activity mActivity, String accessToken, String googlecheck, OnGoogleLoginListener listener) {
-        SdkApi.getInstance().googleLogin(mActivity, accessToken, googlecheck, listener);
+    public void loginForGoogle(Activity mActivity, String accessToken, String isAutoLogin, OnGoogleLoginListener listener) {
+        SdkApi.getInstance().googleLogin(mActivity, accessToken, isAutoLogin, listener);
     }
 
     /**
      * 获取广告id（google）
      *
      * @param mActivity
-     * @param type
-     * @param uid
-     * @param sucurl
+     * @param serverId
+     * @param roleId
+     * @param sdkUid
      */
-    public void getAdvertisingId(Activity mActivity, String type, String uid, String sucurl) {
+    public void getAdvertisingId(Activity mActivity, String serverId, String roleId, String sdkUid) {
         // The name suggests an advertising ID, but the call actually forwards to SdkApi.reportRole
-        // with the given type, uid and sucurl.
-        SdkApi.getInstance().reportRole(mActivity, type, uid, sucurl);
+        // with the given server, role and user ids.
+        SdkApi.getInstance().reportRole(mActivity, serverId, roleId, sdkUid);
     }
 
     /**
@@ -139,13 +139,13 @@ public class EyouApi {
         SdkApi.getInstance().openGooglePlay(context, packageName);
     }
 
-    public void initEyouServiceInfo(Activity context, String host, String gameId, String serverId, OnActiveListener listener) {
-        SdkApi.getInstance().activate(context, host, gameId, serverId, listener);
+    public void initEyouServiceInfo(Activity context, String serverId, String roleId, String sdkUid, OnActiveListener listener) {
+        SdkApi.getInstance().activate(context, serverId, roleId, sdkUid, listener);
     }
 
     // 跳转到facebook礼包界面
-    public void startForGift(Activity mActivity, String serverId, String zoneId, String roleId) {
-        SdkApi.getInstance().openFacebookActivity(mActivity, serverId, zoneId, roleId);
+    public void startForGift(Activity mActivity, String serverId, String roleId, String sdkUid) {
+        SdkApi.getInstance().openFacebookActivity(mActivity, serverId, roleId, sdkUid);
     }
 
     /**
@@ -196,8 +196,8 @@ public class EyouApi {
     /**
      * 设置自动登录状态
      */
-    public void setAutoLoginStauts(Context activity, boolean close) {
-        SdkApi.getInstance().logout(activity, close);
+    public void setAutoLoginStauts(Context activity, boolean auto) {
+        SdkApi.getInstance().logout(activity, auto);
     }
 
     //判断是否是twd 币种
@@ -250,12 +250,12 @@ public class EyouApi {
     }
 
     // 跳转支付方式
-    public void morePay(Activity mActivity, String productId, String zoneId, String roleId, String extContent) {
-        SdkApi.getInstance().openPayment(mActivity, productId, zoneId, roleId, extContent);
+    public void morePay(Activity mActivity, String serverId, String roleId, String sdkUid, String extContent) {
+        SdkApi.getInstance().openPayment(mActivity, serverId, roleId, sdkUid, extContent);
     }
 
-    public void openGoogleWebPay(Activity mActivity, String productId, String zoneId, String roleId, OnCallBackListener listener) {
-        SdkApi.getInstance().createOrder(mActivity, productId, zoneId, roleId, listener);
+    public void openGoogleWebPay(Activity mActivity, String serverId, String roleId, String sdkUid, OnCallBackListener listener) {
+        SdkApi.getInstance().createOrder(mActivity, serverId, roleId, sdkUid, listener);
     }
 
     public void setOnGooglePayListener(Activity mActivity, OnGooglePayListener payListener) {
@@ -287,20 +287,20 @@ public class EyouApi {
         SdkApi.getInstance().queryPrices(mActivity, productid, pricesListener);
     }
 
-    public void showFloatPhoneMimaDialog(Activity mActivity, String type, OnDialogShowListener listener) {
-        SdkApi.getInstance().showDialog(mActivity, type, listener);
+    public void showFloatPhoneMimaDialog(Activity mActivity, String text, OnDialogShowListener listener) {
+        SdkApi.getInstance().showDialog(mActivity, text, listener);
     }
 
-    public void showFloatPhoneDialog(Activity mActivity, String phone, String type, String password, OnDialogShowListener listener) {
-        SdkApi.getInstance().showConfirmDialog(mActivity, phone, type, password, listener);
+    public void showFloatPhoneDialog(Activity mActivity, String msg, String yes, String no, OnDialogShowListener listener) {
+        SdkApi.getInstance().showConfirmDialog(mActivity, msg, yes, no, listener);
     }
 
-    public void newGiftDialog(Activity mActivity, String id,String serverId, String zoneId, String roleId) {
-        SdkApi.getInstance().shareFacebook(mActivity, id,serverId, zoneId, roleId);
+    public void newGiftDialog(Activity mActivity, String serverId,String roleId, String sdkUid, String uri) {
+        SdkApi.getInstance().shareFacebook(mActivity, serverId,roleId, sdkUid, uri);
     }
 
-    public void findMyWord(Activity mActivity, String serverId, String zoneId, OnCallBackListener callBackListener) {
-        SdkApi.getInstance().queryRole(mActivity, serverId, zoneId, callBackListener);
+    public void findMyWord(Activity mActivity, String noteType, String orderId, OnCallBackListener callBackListener) {
+        SdkApi.getInstance().queryRole(mActivity, noteType, orderId, callBackListener);
     }
 
     public String getGameType(Activity mActivity) {

@@ -147,8 +147,8 @@ public class SdkApi {
     /*********************************************
      * 游戏SDK登录接口
      *********************************************/
-    public void login(final Activity activity, String serverid, String roleid, String sdkuid, String authKey, final OnLoginCallBackListener listener) {
-        SdkCore.getInstance().login(activity, serverid, roleid, sdkuid, authKey, new OnLoginCallBackListener() {
+    public void login(final Activity activity, String userName, String password, String email, String phone, final OnLoginCallBackListener listener) {
+        SdkCore.getInstance().login(activity, userName, password, email, phone, new OnLoginCallBackListener() {
             @Override
             public void onSuccess(String token) {
                 // listener must be non-null; both outcomes are passed straight through.
@@ -535,8 +535,8 @@ public class SdkApi {
     /**
      * 谷歌登录
      */
-    public void googleLogin(Activity activity, String loginStatus, String isAutoLogin, OnGoogleLoginListener listener) {
-        SdkCore.getInstance().googleLogin(activity, loginStatus, isAutoLogin, listener);
+    public void googleLogin(Activity activity, String accessToken, String isAutoLogin, OnGoogleLoginListener listener) {
+        SdkCore.getInstance().googleLogin(activity, accessToken, isAutoLogin, listener);
     }
 
     /**
