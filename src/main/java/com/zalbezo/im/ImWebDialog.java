@@ -21,7 +21,6 @@ import android.webkit.WebViewClient;
 
 import com.zalbezo.api.ApiConfig;
 import com.zalbezo.floats.FloatManager;
-import com.zalbezo.lang.LanContextWrapper;
 import com.zalbezo.tool.EyouToast;
 import com.zalbezo.tool.LogUtil;
 import com.zalbezo.ironsourcesdk.MResource;
@@ -236,8 +235,6 @@ public class ImWebDialog {
         JSONObject obj = new JSONObject(map);
         // If encryption fails, encryptParams returns "", and the page loads with an empty secret.
         String secret = encryptParams(obj.toString()).trim();
-        String lang = LanContextWrapper.getLanguage(activity);
-        String temLang = (String) SharedPreferencesUtils.getParam(activity, "lang", lang);
 
 
         // The encrypted text is URL-encoded so that characters reserved in a query string survive.
